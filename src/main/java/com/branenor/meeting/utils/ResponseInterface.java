@@ -1,0 +1,5 @@
+package com.branenor.meeting.utils;
+
+public interface ResponseInterface {
+    void onResponse(BaseModel model, final String error);
+}

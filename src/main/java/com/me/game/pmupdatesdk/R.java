@@ -1,0 +1,7 @@
+package com.me.game.pmupdatesdk;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,7 @@
+package com.me.game.pmupdatesdk.resource;
+
+/**
+ * @Desc language helper
+ */
+public class LanguageHelper {
+}

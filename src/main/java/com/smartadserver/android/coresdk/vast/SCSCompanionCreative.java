@@ -1,0 +1,4 @@
+package com.smartadserver.android.coresdk.vast;
+
+class SCSCompanionCreative {
+}
