@@ -10,6 +10,9 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDexApplication;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -24,13 +27,27 @@ import com.branenor.meeting.utils.AdMob;
 import com.branenor.meeting.utils.Constants;
 import com.branenor.meeting.utils.PreferenceUtils;
 
-public class BoloApplication extends MultiDexApplication {
+import java.util.Collections;
+import java.util.List;
+
+public class BoloApplication extends MultiDexApplication implements ReactApplication {
 
   private static BoloApplication applicationInstance;
   private static GoogleAnalytics sAnalytics;
   private static Tracker sTracker;
     public AppLifecycleTracker appLifecycleTracker;
   private FirebaseAnalytics mFirebaseAnalytics;
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Collections.singletonList(new NativeModulesPackage());
+        }
+    };
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
 
     @Override
     public void onCreate() {

@@ -25,7 +25,7 @@ public class NotificationHandler {
     private BroadcastReceiver screenSharingReciver;
 
     public NotificationChannel getNotificationChannel() {
-        Context context = MainApplication.getApplication();
+        Context context = BoloApplication.getApplication();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence adminChannelName = "Vani Screen Share Notification";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -46,7 +46,7 @@ public class NotificationHandler {
 
     public Notification showNotificationForScreensharing(Context context, boolean justReturnNotification) {
 
-        Context callingContext = MainApplication.getApplication();
+        Context callingContext = BoloApplication.getApplication();
         Intent notificationIntent = new Intent(callingContext, MainActivity.class);
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -90,7 +90,7 @@ public class NotificationHandler {
             return;
         }
 
-        Context mApplicationContext = MainApplication.getApplication();
+        Context mApplicationContext = BoloApplication.getApplication();
         Intent endCallIntent = new Intent(BOLO_ACTION_END_CALL);
         Intent speakerIntent = new Intent(BOLO_ACTION_SPEAKER_CALL);
         Intent muteCallIntent = new Intent(BOLO_ACTION_MUTE_CALL);
@@ -126,7 +126,7 @@ public class NotificationHandler {
 
                         }
                     } else if(intent.getAction().equalsIgnoreCase(BOLO_ACTION_HOME_CALL)) {
-                        Intent intentNew = new Intent(MainApplication.getApplication(), MainActivity.class);
+                        Intent intentNew = new Intent(BoloApplication.getApplication(), MainActivity.class);
                         intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intentNew.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         context.startActivity(intentNew);
@@ -160,29 +160,29 @@ public class NotificationHandler {
 
     public void cleanUp() {
         if(screenSharingReciver != null) {
-            MainApplication.getApplication().unregisterReceiver(screenSharingReciver);
+            BoloApplication.getApplication().unregisterReceiver(screenSharingReciver);
         }
     }
 
     public void refershNotification() {
         if(notificationLayout == null) return;
         if(!isCurrentVideoPaused) {
-            CharSequence text = MainApplication.getApplication().getText(R.string.pause);
+            CharSequence text = BoloApplication.getApplication().getText(R.string.pause);
             notificationLayout.setTextViewText(R.id.pausePlayTxt, text);
             notificationLayout.setImageViewResource(R.id.pausePlayIV, R.drawable.ic_play_arrow_black_24dp);
         }else {
             notificationLayout.setImageViewResource(R.id.pausePlayIV, R.drawable.ic_baseline_play_arrow_24);
-            CharSequence text = MainApplication.getApplication().getText(R.string.play);
+            CharSequence text = BoloApplication.getApplication().getText(R.string.play);
             notificationLayout.setTextViewText(R.id.pausePlayTxt, text);
         }
 
         if(!isCurrentMicMuted) {
             notificationLayout.setImageViewResource(R.id.muteUnmuteIV, R.drawable.ic_unmute_new);
-            CharSequence text = MainApplication.getApplication().getText(R.string.mute_str);
+            CharSequence text = BoloApplication.getApplication().getText(R.string.mute_str);
             notificationLayout.setTextViewText(R.id.muteUnmuteTxt, text);
         }else {
             notificationLayout.setImageViewResource(R.id.muteUnmuteIV, R.drawable.mute_ic_new);
-            CharSequence text = MainApplication.getApplication().getText(R.string.unmute);
+            CharSequence text = BoloApplication.getApplication().getText(R.string.unmute);
             notificationLayout.setTextViewText(R.id.muteUnmuteTxt, text);
         }
 
@@ -193,7 +193,7 @@ public class NotificationHandler {
 
         }
 
-        Context callingContext = MainApplication.getApplication();
+        Context callingContext = BoloApplication.getApplication();
         NotificationManager notificationManager = (NotificationManager) callingContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(onGoingCallNotificationId,  builder.build());
 

@@ -101,7 +101,7 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
     }
 
     private void presentPurposesList() {
-        final List<Object> elements = new ArrayList<>(iabConsentData.getPurposes());
+        final List<ConsentActivityListAdapter.Element> elements = new ArrayList<>(iabConsentData.getPurposes());
         elements.addAll(iabConsentData.getFeatures());
         if (ConsentHelper.getSimpleConsent() != AATKit.Consent.WITHHELD && ConsentHelper.getSimpleConsent() != AATKit.Consent.OBTAINED) {
             elements.add(simpleConsentPurpose);

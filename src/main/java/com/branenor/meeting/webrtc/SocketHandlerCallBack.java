@@ -1,0 +1,6 @@
+package com.branenor.meeting.webrtc;
+
+/** Told when the meeting connection is ready. */
+public interface SocketHandlerCallBack {
+    void onReady();
+}

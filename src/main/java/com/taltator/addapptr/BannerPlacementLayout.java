@@ -1,0 +1,11 @@
+package com.taltator.addapptr;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** The view a banner placement shows its ad in. */
+public class BannerPlacementLayout extends FrameLayout {
+    public BannerPlacementLayout(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltator.addapptr;
+
+/** The kinds of placement AATKit can create. */
+public enum PlacementSize {
+    Fullscreen, Banner300x250, RewardedVideo
+}

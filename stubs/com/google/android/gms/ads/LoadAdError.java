@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (an ad service that can't be reached here): every load answers no fill.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+
+    /** Answers a load the way the service does when it has no ad: later, on the main thread. */
+    public static void postNoFill(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public static LoadAdError noFill() {
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (an ad service that can't be reached here): every load answers no fill.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

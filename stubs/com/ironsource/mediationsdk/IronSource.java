@@ -1,0 +1,47 @@
+// Stand-in for IronSource (an ad service, not served here): nothing is ever ready, a load answers no fill.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+
+public class IronSource {
+    public enum AD_UNIT { INTERSTITIAL, BANNER, REWARDED_VIDEO, OFFERWALL }
+
+    public static String appKey;
+    private static InterstitialListener interstitialListener;
+
+    public static void init(Activity activity, String key, AD_UNIT... adUnits) {
+        appKey = key;
+    }
+
+    public static void setInterstitialListener(InterstitialListener listener) {
+        interstitialListener = listener;
+    }
+
+    public static void loadInterstitial() {
+        final InterstitialListener listener = interstitialListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialAdLoadFailed(
+                    new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show")));
+        }
+    }
+
+    public static boolean isInterstitialReady() {
+        return false;
+    }
+
+    public static boolean isRewardedVideoAvailable() {
+        return false;
+    }
+
+    public static void showInterstitial() {
+        if (interstitialListener != null) {
+            interstitialListener.onInterstitialAdShowFailed(
+                    new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
+        }
+    }
+}
