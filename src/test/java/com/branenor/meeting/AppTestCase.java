@@ -15,6 +15,7 @@ import com.branenor.meeting.utils.DialogHelper;
 import com.branenor.meeting.utils.MyService;
 import com.branenor.meeting.utils.Utility;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.ironsource.mediationsdk.IronSource;
 import com.taltator.addapptr.ConsentActivity;
 import com.taltator.addapptr.ConsentHelper;
 
@@ -47,7 +48,7 @@ public abstract class AppTestCase {
             DashboardActivity.class, AdMob.class, DialogHelper.class, Utility.class, MyService.class,
             ScreenSharingHandler.class, ScreenSharingInAppFragment.MyBroadcastReceiver.class,
             ReactMessageHandler.class, NewBillingSingleton.class, LoginUtility.class, ConsentHelper.class,
-            ConsentActivity.class, MeetingHandler.class, GoogleSignIn.class, LocalBroadcastManager.class};
+            ConsentActivity.class, MeetingHandler.class, GoogleSignIn.class, LocalBroadcastManager.class, IronSource.class};
 
     @Before
     public void startBackend() throws Exception {
