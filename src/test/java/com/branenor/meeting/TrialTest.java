@@ -1,0 +1,81 @@
+package com.branenor.meeting;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branenor.meeting.newBilling.GoPremium;
+import com.branenor.meeting.utils.Constants;
+import com.branenor.meeting.utils.PreferenceUtils;
+import com.branenor.meeting.utils.Utility;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TrialTest extends AppTestCase {
+    private static long nowSeconds() {
+        return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
+    }
+
+    @Test
+    public void installTimeIsStoredOnceAndAnEarlierOneFromTheServerWins() {
+        BoloApplication app = BoloApplication.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+        Utility.checkAndUpdateInstallTime();
+        long firstInstall = PreferenceUtils.getInstance().getLong(Constants.INSTALL_TIME_KEY);
+        assertTrue(Math.abs(firstInstall - nowSeconds()) < 5);
+        await(() -> backend.installTimes.containsKey("phone-1"));
+        assertFalse(Utility.isTrailPeriodsOver());
+
+        // the app is installed again on the same phone four days later
+        backend.installTimes.put("phone-1", firstInstall - TimeUnit.DAYS.toSeconds(4));
+        PreferenceUtils.getInstance().putPreference(Constants.INSTALL_TIME_KEY, 0L);
+        Utility.checkAndUpdateInstallTime();
+        await(() -> PreferenceUtils.getInstance().getLong(Constants.INSTALL_TIME_KEY) == firstInstall - TimeUnit.DAYS.toSeconds(4));
+        assertTrue(Utility.isTrailPeriodsOver());
+    }
+
+    @Test
+    public void trialLastsThreeDays() {
+        assertFalse("no install time yet", Utility.isTrailPeriodsOver());
+        PreferenceUtils.getInstance().putPreference(Constants.INSTALL_TIME_KEY, nowSeconds() - TimeUnit.HOURS.toSeconds(71));
+        assertFalse(Utility.isTrailPeriodsOver());
+        PreferenceUtils.getInstance().putPreference(Constants.INSTALL_TIME_KEY, nowSeconds() - TimeUnit.HOURS.toSeconds(73));
+        assertTrue(Utility.isTrailPeriodsOver());
+    }
+
+    @Test
+    public void trialScreenOpensOnceUnlessForcedAndLeadsToPremium() {
+        BoloApplication app = BoloApplication.getApplication();
+        assertFalse(Utility.openTrailPeriodActivity(false));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TrailPeriodActivity.class.getName(), opened.getComponent().getClassName());
+
+        PreferenceUtils.getInstance().putPreference(Constants.INSTALL_TIME_KEY, nowSeconds() - TimeUnit.DAYS.toSeconds(5));
+        TrailPeriodActivity screen = Robolectric.buildActivity(TrailPeriodActivity.class, opened).setup().get();
+        assertEquals(app.getString(R.string.trailPeriodOverMsg), ((TextView) screen.findViewById(R.id.titleTxtview)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tryWithTrial).getVisibility());
+
+        assertTrue(Utility.openTrailPeriodActivity(false));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Utility.openTrailPeriodActivity(true);
+        assertEquals(TrailPeriodActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        screen.findViewById(R.id.update_now_button).performClick();
+        assertEquals(GoPremium.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        TrailPeriodActivity another = Robolectric.buildActivity(TrailPeriodActivity.class).setup().get();
+        another.findViewById(R.id.closeButton).performClick();
+        assertTrue(another.isFinishing());
+    }
+}
