@@ -26,6 +26,7 @@ import com.branenor.meeting.newBilling.NewBillingSingleton;
 import com.branenor.meeting.utils.AdMob;
 import com.branenor.meeting.utils.Constants;
 import com.branenor.meeting.utils.PreferenceUtils;
+import com.branenor.meeting.utils.Utility;
 
 import java.util.Collections;
 import java.util.List;
@@ -76,6 +77,7 @@ public class BoloApplication extends MultiDexApplication implements ReactApplica
      PreferenceUtils.getInstance().init(applicationInstance);
 
      LoginUtility.init();
+     Utility.checkAndUpdateInstallTime();
 
 
         getDefaultTracker().enableAutoActivityTracking(true);

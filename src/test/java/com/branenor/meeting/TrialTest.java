@@ -27,25 +27,28 @@ public class TrialTest extends AppTestCase {
     }
 
     @Test
-    public void installTimeIsStoredOnceAndAnEarlierOneFromTheServerWins() {
-        BoloApplication app = BoloApplication.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+    public void installTimeIsStoredAtTheFirstStartAndAnEarlierOneFromTheServerWins() {
+        long firstStart = PreferenceUtils.getInstance().getLong(Constants.INSTALL_TIME_KEY);
+        assertTrue(Math.abs(firstStart - nowSeconds()) < 60);
         Utility.checkAndUpdateInstallTime();
-        long firstInstall = PreferenceUtils.getInstance().getLong(Constants.INSTALL_TIME_KEY);
-        assertTrue(Math.abs(firstInstall - nowSeconds()) < 5);
-        await(() -> backend.installTimes.containsKey("phone-1"));
+        assertEquals(firstStart, PreferenceUtils.getInstance().getLong(Constants.INSTALL_TIME_KEY));
         assertFalse(Utility.isTrailPeriodsOver());
 
-        // the app is installed again on the same phone four days later
-        backend.installTimes.put("phone-1", firstInstall - TimeUnit.DAYS.toSeconds(4));
+        // a fresh install on a phone whose first install the server saw four days ago
+        BoloApplication app = BoloApplication.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
+        long earlier = nowSeconds() - TimeUnit.DAYS.toSeconds(4);
+        backend.installTimes.put("phone-1", earlier);
         PreferenceUtils.getInstance().putPreference(Constants.INSTALL_TIME_KEY, 0L);
         Utility.checkAndUpdateInstallTime();
-        await(() -> PreferenceUtils.getInstance().getLong(Constants.INSTALL_TIME_KEY) == firstInstall - TimeUnit.DAYS.toSeconds(4));
+        await(() -> PreferenceUtils.getInstance().getLong(Constants.INSTALL_TIME_KEY) == earlier);
         assertTrue(Utility.isTrailPeriodsOver());
+        assertEquals(earlier, (long) backend.installTimes.get("phone-1"));
     }
 
     @Test
     public void trialLastsThreeDays() {
+        PreferenceUtils.getInstance().putPreference(Constants.INSTALL_TIME_KEY, 0L);
         assertFalse("no install time yet", Utility.isTrailPeriodsOver());
         PreferenceUtils.getInstance().putPreference(Constants.INSTALL_TIME_KEY, nowSeconds() - TimeUnit.HOURS.toSeconds(71));
         assertFalse(Utility.isTrailPeriodsOver());
