@@ -99,6 +99,7 @@ public class ScreenSharingTest extends AppTestCase {
         assertEquals(1, PreferenceUtils.getInstance().getInt("noOfSSDone"));
         assertEquals(View.VISIBLE, view(R.id.onGoingShareLayout).getVisibility());
         assertEquals(View.GONE, view(R.id.progressBarLayout).getVisibility());
+        assertTrue(ScreenSharingHandler.instance.startStreamTime > 0);
         assertTrue(text(R.id.shareLinkInfo).contains("your friend"));
         assertEquals(9, shadowOf(MyService.instance).getLastForegroundNotificationId());
 

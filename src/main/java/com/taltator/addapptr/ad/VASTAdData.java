@@ -1,14 +1,5 @@
 package com.taltator.addapptr.ad;
 
-/** A VAST video ad as a placement delivers it. */
+/** A VAST video ad as a placement delivers it to the delegate. */
 public class VASTAdData {
-    private final String vastXml;
-
-    public VASTAdData(String vastXml) {
-        this.vastXml = vastXml;
-    }
-
-    public String getVastXml() {
-        return vastXml;
-    }
 }
