@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bolo.meetinglib.model.MeetingStartRequest;
-import com.bolo.meetinglib.model.Participant;
 import com.bolo.meetinglib.model.Track;
 
 import java.util.ArrayList;
@@ -96,8 +95,6 @@ public class MeetingHandler {
         track.isLocalTrack = true;
         track.videoType = "SS";
         track.track = serviceIntent;
-        track.participant = new Participant(startRequest.userId);
-        track.participant.userData.putAll(startRequest.userData);
         raiseEvent("onTrack", track);
     }
 

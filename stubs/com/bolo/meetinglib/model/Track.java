@@ -6,5 +6,4 @@ public class Track {
     public boolean isLocalTrack;
     public String videoType;
     public Object track;
-    public Participant participant;
 }
