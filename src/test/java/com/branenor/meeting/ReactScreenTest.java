@@ -38,7 +38,8 @@ public class ReactScreenTest extends AppTestCase {
     private final List<String> jsEvents = new ArrayList<>();
 
     private ReactContext startMainScreen() {
-        return startMainScreenController().get() == null ? null : reactContext();
+        startMainScreenController();
+        return reactContext();
     }
 
     private ActivityController<MainActivity> startMainScreenController() {
