@@ -5,10 +5,10 @@ import android.util.Log;
 /** AATKit's log: messages at or above the level set here go to logcat, tagged with their source. */
 public class Logger {
     private static final String TAG = "AATKit";
-    public static int logLevel = Log.WARN;
+    private static final int LOG_LEVEL = Log.WARN;
 
     public static boolean isLoggable(int level) {
-        return level >= logLevel;
+        return level >= LOG_LEVEL;
     }
 
     private static String source(Object caller) {
