@@ -16,6 +16,9 @@ public class ScreenShareForgroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         instance = this;
+        if (notificationHandler != null) {
+            notificationHandler.cleanUp();
+        }
         notificationHandler = new NotificationHandler();
         notificationHandler.getNotificationChannel();
         startForeground(NotificationHandler.onGoingCallNotificationId,

@@ -88,6 +88,7 @@ public class ReactScreenTest extends AppTestCase {
         ServiceController<ScreenShareForgroundService> service = Robolectric.buildService(ScreenShareForgroundService.class, started).create().startCommand(0, 1);
         assertEquals(NotificationHandler.onGoingCallNotificationId, shadowOf(service.get()).getLastForegroundNotificationId());
         assertTrue(jsEvents.contains("OnForegroundNotificationStarted:null"));
+        service.startCommand(0, 2); // JS may start it again: still one receiver
 
         module.onMuteUnmuteStatusChanged(true);
         assertEquals("Unmute", ((TextView) notificationView(R.id.muteUnmuteTxt)).getText().toString());
@@ -96,12 +97,8 @@ public class ReactScreenTest extends AppTestCase {
         module.onMuteUnmuteStatusChanged(false);
         assertEquals("Mute", ((TextView) notificationView(R.id.muteUnmuteTxt)).getText().toString());
 
-        for (String action : new String[]{NotificationHandler.BOLO_ACTION_MUTE_CALL, NotificationHandler.BOLO_ACTION_SPEAKER_CALL,
-                NotificationHandler.BOLO_ACTION_PAUSE_CALL, NotificationHandler.BOLO_ACTION_END_CALL}) {
-            app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
-        }
-        idle();
-        assertEquals(Arrays.asList("OnForegroundNotificationStarted:null", "OnNotificationMuteTapped:null",
+        pressCallButtons(app);
+        assertEquals(Arrays.asList("OnForegroundNotificationStarted:null", "OnForegroundNotificationStarted:null", "OnNotificationMuteTapped:null",
                 "OnNotificationSpeakerTapped:null", "OnNotificationPauseCallTapped:null", "OnNotificationEndCallTapped:null"), jsEvents);
         assertTrue(shadowOf(controller.get()).isTaskMovedToBack());
         app.sendBroadcast(new Intent(NotificationHandler.BOLO_ACTION_HOME_CALL).setPackage(app.getPackageName()));
@@ -119,8 +116,19 @@ public class ReactScreenTest extends AppTestCase {
         module.stopMediaProjectionService();
         assertNull(ScreenShareForgroundService.instance);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        int heard = jsEvents.size();
+        pressCallButtons(app);
+        assertEquals(heard, jsEvents.size());
         module.onAppKilledFromBackground();
         assertTrue(jsEvents.contains("OnAppKilledFromBackground:null"));
+    }
+
+    private static void pressCallButtons(Context app) {
+        for (String action : new String[]{NotificationHandler.BOLO_ACTION_MUTE_CALL, NotificationHandler.BOLO_ACTION_SPEAKER_CALL,
+                NotificationHandler.BOLO_ACTION_PAUSE_CALL, NotificationHandler.BOLO_ACTION_END_CALL}) {
+            app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        }
+        idle();
     }
 
     @Test
