@@ -175,6 +175,7 @@ public class HelpersTest extends AppTestCase {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(message.contains("https://links.example/app-invite"));
+        assertTrue(message.contains("https://web.screenshare.example/?vm=x"));
         assertFalse(message.contains("app_link"));
     }
 
