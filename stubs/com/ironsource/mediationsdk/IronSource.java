@@ -1,4 +1,5 @@
-// Stand-in for IronSource (an ad service, not served here): nothing is ever ready, a load answers no fill.
+// Stand-in for IronSource (an ad service, not served here): nothing is ever ready, a load answers no fill,
+// or is refused before init.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -24,9 +25,11 @@ public class IronSource {
 
     public static void loadInterstitial() {
         final InterstitialListener listener = interstitialListener;
+        final IronSourceError error = appKey == null
+                ? new IronSourceError(IronSourceError.ERROR_CODE_INIT_FAILED, "Load before init")
+                : new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show");
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialAdLoadFailed(
-                    new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show")));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialAdLoadFailed(error));
         }
     }
 

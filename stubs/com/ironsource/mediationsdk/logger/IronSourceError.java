@@ -2,6 +2,7 @@
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
+    public static final int ERROR_CODE_INIT_FAILED = 508;
     public static final int ERROR_CODE_NO_ADS_TO_SHOW = 509;
     private final int errorCode;
     private final String errorMessage;

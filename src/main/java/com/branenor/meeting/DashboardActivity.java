@@ -30,6 +30,7 @@ public class DashboardActivity extends BaseActivity {
                     .replace(R.id.container, new ScreenSharingInAppFragment())
                     .commit();
         }
+        BoloApplication.getApplication().initIrnSrc(this);
         AdMob.get().cacheAdsIfRequiredWithActivity(this);
     }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +97,8 @@ public class ScreenSharingTest extends AppTestCase {
     public void firstShareRunsWithItsControlsAndEndsFromTheNotification() {
         assertEquals(View.VISIBLE, view(R.id.beforeShare).getVisibility());
         shareAndCapture();
+        assertEquals("IronSource is set up before the Dashboard's first load", List.of("No ads to show"),
+                ShadowLog.getLogsForTag("irc faile").stream().map(item -> item.msg).distinct().collect(Collectors.toList()));
         assertTrue(ReactMessageHandler.getInstance(null).isInProcess);
         assertTrue(MeetingHandler.getInstance().meetingStarted);
         assertEquals(1, PreferenceUtils.getInstance().getInt("noOfSSDone"));
