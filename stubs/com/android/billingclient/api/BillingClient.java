@@ -29,6 +29,9 @@ public class BillingClient {
     /** Product ids of the purchase flows launched, in order. */
     public static final List<String> launchedFlows = new ArrayList<>();
 
+    /** Purchases the store reports as owned: none, as nothing is ever bought here. */
+    public static final List<Purchase> ownedPurchases = new ArrayList<>();
+
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -82,9 +85,9 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), found));
     }
 
-    /** Nothing is ever bought here, so no purchase is owned. */
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        mainHandler.post(() -> responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<>()));
+        List<Purchase> owned = new ArrayList<>(ownedPurchases);
+        mainHandler.post(() -> responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), owned));
     }
 
     /** The flow opens and the buyer never pays: the listener hears a cancelled purchase. */

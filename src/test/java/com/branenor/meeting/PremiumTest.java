@@ -89,12 +89,31 @@ public class PremiumTest extends AppTestCase {
         assertFalse(screen.isFinishing());
         assertFalse(NewBillingSingleton.getInstance(screen).isAdsPurchased());
 
+        Purchase monthly = new Purchase("{\"productIds\": [\"MonthlyInApp\"], \"purchaseState\": 1}", "signed");
         NewBillingSingleton.getInstance(screen).onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                Collections.singletonList(new Purchase("{\"productIds\": [\"MonthlyInApp\"], \"purchaseState\": 1}", "signed")));
+                Collections.singletonList(monthly));
         idle();
         assertTrue(NewBillingSingleton.getInstance(screen).isAdsPurchased());
         assertTrue(screen.isFinishing());
+
+        try {
+            BillingClient.ownedPurchases.add(monthly);
+            assertTrue("the store still reports it", restartBilling().isAdsPurchased());
+            BillingClient.ownedPurchases.clear();
+            assertFalse("refunded: the store owns nothing", restartBilling().isAdsPurchased());
+        } finally {
+            BillingClient.ownedPurchases.clear();
+        }
+    }
+
+    private static NewBillingSingleton restartBilling() throws Exception {
+        java.lang.reflect.Field instance = NewBillingSingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        NewBillingSingleton billing = NewBillingSingleton.getInstance(BoloApplication.getApplication());
+        idle();
+        return billing;
     }
 
     @Test

@@ -97,7 +97,7 @@ public class NewBillingSingleton implements PurchasesUpdatedListener {
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
                 (billingResult, purchases) -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        recordPurchases(purchases);
+                        PreferenceUtils.getInstance().putPreference(PURCHASED_BY_STORE, recordPurchases(purchases));
                     }
                 });
     }
