@@ -1,3 +1,4 @@
+// Stand-in for the AATKit ad mediation (an ad service): the configuration AATKit.init reads.
 package com.taltator.addapptr;
 
 import android.app.Application;

@@ -1,3 +1,4 @@
+// Stand-in for the AATKit ad mediation (an ad service): placement kinds.
 package com.taltator.addapptr;
 
 /** The kinds of placement AATKit can create. */

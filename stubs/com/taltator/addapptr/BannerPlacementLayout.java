@@ -1,3 +1,4 @@
+// Stand-in for the AATKit ad mediation (an ad service): the banner placement's view.
 package com.taltator.addapptr;
 
 import android.content.Context;

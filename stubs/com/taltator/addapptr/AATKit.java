@@ -1,3 +1,5 @@
+// Stand-in for the AATKit ad mediation (an ad service): its ad rules and networks come from servers
+// that can't be had here, so no placement ever has an ad.
 package com.taltator.addapptr;
 
 import android.os.Handler;
