@@ -25,9 +25,7 @@ public class IronSource {
 
     public static void loadInterstitial() {
         final InterstitialListener listener = interstitialListener;
-        final IronSourceError error = appKey == null
-                ? new IronSourceError(IronSourceError.ERROR_CODE_INIT_FAILED, "Load before init")
-                : new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show");
+        final IronSourceError error = new IronSourceError(appKey == null ? "Load before init" : "No ads to show");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onInterstitialAdLoadFailed(error));
         }
@@ -43,8 +41,7 @@ public class IronSource {
 
     public static void showInterstitial() {
         if (interstitialListener != null) {
-            interstitialListener.onInterstitialAdShowFailed(
-                    new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
+            interstitialListener.onInterstitialAdShowFailed(new IronSourceError("No ads to show"));
         }
     }
 }

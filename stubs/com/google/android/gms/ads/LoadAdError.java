@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(String message) {
+        super(message);
     }
 
     /** Answers a load the way the service does when it has no ad: later, on the main thread. */
@@ -15,6 +15,6 @@ public class LoadAdError extends AdError {
     }
 
     public static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
+        return new LoadAdError("No fill.");
     }
 }

@@ -28,8 +28,8 @@ import java.util.Map;
 
 /**
  * The store's premium products. It connects to billing, fetches the three products' prices and the
- * purchases the user owns, and records each purchase; a purchase made through the server is kept as
- * a flag. Either one removes ads.
+ * purchases the user owns, and keeps as a flag whether the store reports a premium product; a purchase
+ * made through the server is kept as a second flag. Either one removes ads.
  */
 public class NewBillingSingleton implements PurchasesUpdatedListener {
 
@@ -97,13 +97,13 @@ public class NewBillingSingleton implements PurchasesUpdatedListener {
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
                 (billingResult, purchases) -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        PreferenceUtils.getInstance().putPreference(PURCHASED_BY_STORE, recordPurchases(purchases));
+                        PreferenceUtils.getInstance().putPreference(PURCHASED_BY_STORE, holdsPremiumProduct(purchases));
                     }
                 });
     }
 
-    /** Records the purchased products; true when one of them is a premium product. */
-    private boolean recordPurchases(List<Purchase> purchases) {
+    /** True when one of the purchased products is a premium product. */
+    private boolean holdsPremiumProduct(List<Purchase> purchases) {
         boolean bought = false;
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
@@ -117,16 +117,14 @@ public class NewBillingSingleton implements PurchasesUpdatedListener {
                 }
             }
         }
-        if (bought) {
-            PreferenceUtils.getInstance().putPreference(PURCHASED_BY_STORE, true);
-        }
         return bought;
     }
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null
-                && recordPurchases(purchases)) {
+                && holdsPremiumProduct(purchases)) {
+            PreferenceUtils.getInstance().putPreference(PURCHASED_BY_STORE, true);
             showPurchaseThankyouToast();
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("OnAdsFreePurchasedBrodcast"));
         }
