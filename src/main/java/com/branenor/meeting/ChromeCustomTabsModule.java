@@ -68,7 +68,11 @@ public class ChromeCustomTabsModule extends ReactContextBaseJavaModule {
 
     private void enableCookieManagement() {
         cookieManager.setAcceptCookie(true);
-        cookieManager.setAcceptThirdPartyCookies(null, true);
+        try {
+            // The setting belongs to a web view and there is none here: the call throws for null.
+            cookieManager.setAcceptThirdPartyCookies(null, true);
+        } catch (Exception ignored) {
+        }
         cookieManager.flush();
     }
 

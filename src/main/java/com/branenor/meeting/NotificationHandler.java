@@ -95,7 +95,10 @@ public class NotificationHandler {
         Intent speakerIntent = new Intent(BOLO_ACTION_SPEAKER_CALL);
         Intent muteCallIntent = new Intent(BOLO_ACTION_MUTE_CALL);
         Intent pauseCallIntent = new Intent(BOLO_ACTION_PAUSE_CALL);
-        Intent addPeopleIntent = new Intent(BOLO_ACTION_HOME_CALL);
+        // Home opens the screen itself: since Android 12 a receiver reached from a notification may
+        // not start an activity.
+        Intent addPeopleIntent = new Intent(mApplicationContext, MainActivity.class);
+        addPeopleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         endCallIntent.setPackage(mApplicationContext.getPackageName());
         speakerIntent.setPackage(mApplicationContext.getPackageName());
         muteCallIntent.setPackage(mApplicationContext.getPackageName());
@@ -110,7 +113,7 @@ public class NotificationHandler {
         view.setOnClickPendingIntent(R.id.pop_endBtn, pendingIntentEnd);
         PendingIntent pendingIntentPause = PendingIntent.getBroadcast(mApplicationContext, 0, pauseCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.pop_pauseBtn, pendingIntentPause);
-        PendingIntent pendingIntentAddPeople = PendingIntent.getBroadcast(mApplicationContext, 0, addPeopleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntentAddPeople = PendingIntent.getActivity(mApplicationContext, 0, addPeopleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.pop_home, pendingIntentAddPeople);
 
         if (screenSharingReciver == null) {

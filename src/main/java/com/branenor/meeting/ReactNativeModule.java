@@ -49,20 +49,26 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void onMuteUnmuteStatusChanged(boolean isCurrentMicMuted){
-        ScreenShareForgroundService.instance.notificationHandler.isCurrentMicMuted= isCurrentMicMuted;
-        ScreenShareForgroundService.instance.notificationHandler.refershNotification();
+        if(ScreenShareForgroundService.instance!=null){
+            ScreenShareForgroundService.instance.notificationHandler.isCurrentMicMuted= isCurrentMicMuted;
+            ScreenShareForgroundService.instance.notificationHandler.refershNotification();
+        }
     }
 
     @ReactMethod
     public void onSpeakerStatusChanged(boolean isCurrentHandsetOff){
-        ScreenShareForgroundService.instance.notificationHandler.isCurrentHandsetOff= isCurrentHandsetOff;
-        ScreenShareForgroundService.instance.notificationHandler.refershNotification();
+        if(ScreenShareForgroundService.instance!=null){
+            ScreenShareForgroundService.instance.notificationHandler.isCurrentHandsetOff= isCurrentHandsetOff;
+            ScreenShareForgroundService.instance.notificationHandler.refershNotification();
+        }
     }
 
     @ReactMethod
     public void onVideoPlayPauseStatusChanged(boolean isCurrentVideoPaused){
-        ScreenShareForgroundService.instance.notificationHandler.isCurrentVideoPaused= isCurrentVideoPaused;
-        ScreenShareForgroundService.instance.notificationHandler.refershNotification();
+        if(ScreenShareForgroundService.instance!=null){
+            ScreenShareForgroundService.instance.notificationHandler.isCurrentVideoPaused= isCurrentVideoPaused;
+            ScreenShareForgroundService.instance.notificationHandler.refershNotification();
+        }
     }
 
     public void onForegroundNotificationStarted(){
@@ -80,7 +86,9 @@ public class ReactNativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void ssStarted(){
-        ScreenShareForgroundService.instance.isSSStarted = true; 
+        if(ScreenShareForgroundService.instance!=null){
+            ScreenShareForgroundService.instance.isSSStarted = true;
+        }
     }
 
 

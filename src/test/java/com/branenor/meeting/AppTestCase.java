@@ -11,6 +11,7 @@ import com.branenor.meeting.react.ReactMessageHandler;
 import com.branenor.meeting.screensharing.ScreenSharingHandler;
 import com.branenor.meeting.screensharing.ScreenSharingInAppFragment;
 import com.branenor.meeting.utils.AdMob;
+import com.branenor.meeting.utils.BaseService;
 import com.branenor.meeting.utils.DialogHelper;
 import com.branenor.meeting.utils.MyService;
 import com.branenor.meeting.utils.Utility;
@@ -48,7 +49,8 @@ public abstract class AppTestCase {
             DashboardActivity.class, AdMob.class, DialogHelper.class, Utility.class, MyService.class,
             ScreenSharingHandler.class, ScreenSharingInAppFragment.MyBroadcastReceiver.class,
             ReactMessageHandler.class, NewBillingSingleton.class, LoginUtility.class, ConsentHelper.class,
-            ConsentActivity.class, MeetingHandler.class, GoogleSignIn.class, LocalBroadcastManager.class, IronSource.class};
+            ConsentActivity.class, MeetingHandler.class, GoogleSignIn.class, LocalBroadcastManager.class, IronSource.class,
+            BaseService.class};
 
     @Before
     public void startBackend() throws Exception {

@@ -37,6 +37,7 @@ public class FeedbackTest extends AppTestCase {
         form.findViewById(R.id.submit).performClick();
         assertEquals("Please fill all the field", ShadowToast.getTextOfLatestToast());
         assertTrue(submitted.isEmpty());
+        assertTrue("the form stays for the missing field", form.isShowing());
 
         Utility.openFeedBackForm(activity, submitted::add);
         form = ShadowDialog.getLatestDialog();

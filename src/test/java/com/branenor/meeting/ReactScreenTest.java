@@ -101,10 +101,12 @@ public class ReactScreenTest extends AppTestCase {
         assertEquals(Arrays.asList("OnForegroundNotificationStarted:null", "OnForegroundNotificationStarted:null", "OnNotificationMuteTapped:null",
                 "OnNotificationSpeakerTapped:null", "OnNotificationPauseCallTapped:null", "OnNotificationEndCallTapped:null"), jsEvents);
         assertTrue(shadowOf(controller.get()).isTaskMovedToBack());
-        app.sendBroadcast(new Intent(NotificationHandler.BOLO_ACTION_HOME_CALL).setPackage(app.getPackageName()));
+        notificationView(R.id.pop_home).performClick();
         idle();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue("no broadcast trampoline", shadowOf(app).getBroadcastIntents().stream()
+                .noneMatch(sent -> NotificationHandler.BOLO_ACTION_HOME_CALL.equals(sent.getAction())));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         module.ssStarted();
@@ -116,6 +118,10 @@ public class ReactScreenTest extends AppTestCase {
         module.stopMediaProjectionService();
         assertNull(ScreenShareForgroundService.instance);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        module.onMuteUnmuteStatusChanged(true); // JS may still report after the service stopped
+        module.onSpeakerStatusChanged(true);
+        module.onVideoPlayPauseStatusChanged(true);
+        module.ssStarted();
         int heard = jsEvents.size();
         pressCallButtons(app);
         assertEquals(heard, jsEvents.size());

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.bolo.meetinglib.MeetingHandler;
 import com.bolo.meetinglib.model.Participant;
+import com.bolo.meetinglib.model.Track;
 import com.branenor.meeting.newBilling.GoPremium;
 import com.branenor.meeting.react.ReactMessageHandler;
 import com.branenor.meeting.screensharing.ScreenSharingInAppFragment;
@@ -87,10 +89,14 @@ public class ScreenSharingTest extends AppTestCase {
         idle();
     }
 
-    private String notificationText(int id) {
+    private View notificationView(int id) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(9);
-        return ((TextView) notification.contentView.apply(app, new FrameLayout(app)).findViewById(id)).getText().toString();
+        return notification.contentView.apply(app, new FrameLayout(app)).findViewById(id);
+    }
+
+    private String notificationText(int id) {
+        return ((TextView) notificationView(id)).getText().toString();
     }
 
     @Test
@@ -107,6 +113,19 @@ public class ScreenSharingTest extends AppTestCase {
         assertTrue(ScreenSharingHandler.instance.startStreamTime > 0);
         assertTrue(text(R.id.shareLinkInfo).contains("your friend"));
         assertEquals(9, shadowOf(MyService.instance).getLastForegroundNotificationId());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        Track again = new Track();
+        again.isLocalTrack = true;
+        again.videoType = "SS";
+        again.track = new Object();
+        MeetingHandler.getInstance().raiseEvent("refershTrack", again); // the same share reported again
+        idle();
+
+        notificationView(R.id.pop_home).performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("no broadcast trampoline", shadowOf(app).getBroadcastIntents().stream()
+                .noneMatch(sent -> ScreenSharingHandler.BOLO_ACTION_HOME_CALL.equals(sent.getAction())));
 
         view(R.id.pop_pauseBtn).performClick();
         assertTrue(MeetingHandler.getInstance().pausedStreams.contains("SS"));
@@ -142,6 +161,16 @@ public class ScreenSharingTest extends AppTestCase {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(View.VISIBLE, view(R.id.beforeShare).getVisibility());
         assertEquals(View.GONE, view(R.id.onGoingShareLayout).getVisibility());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void endingBeforeAnyShareStillEndsTheMeeting() {
+        ScreenSharingHandler.getInstance().init(null);
+        idle();
+        assertTrue(MeetingHandler.getInstance().meetingStarted);
+        ReactMessageHandler.getInstance(null).endCall(null);
+        assertFalse(MeetingHandler.getInstance().meetingStarted);
     }
 
     private static Participant viewer(String name) {

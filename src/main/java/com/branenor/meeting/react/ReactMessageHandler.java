@@ -163,15 +163,15 @@ public class ReactMessageHandler {
 
     /**
      * When no screen share has started, a non-null callback is called at once and the meeting is
-     * torn down without it. Otherwise endAndDestory receives the callback and isInProcess is
-     * cleared.
+     * torn down without it, as it is when there is no callback. Otherwise endAndDestory receives
+     * the callback and isInProcess is cleared.
      */
     public void endCall(MeetingHandler.DestoryCallBack callBack) {
         if (!isInProcess) {
             if(callBack != null) {
                 callBack.onEnded();
-                MeetingHandler.getInstance().endAndDestory(null);
             }
+            MeetingHandler.getInstance().endAndDestory(null);
         } else {
             isInProcess = false;
             MeetingHandler.getInstance().endAndDestory(callBack);

@@ -234,15 +234,17 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
 
     /**
      * The audio mode in effect before sharing is saved so cleanUp can restore it. The -1 default
-     * tells cleanUp that nothing was saved. If the remote handler throws, the mode is neither
-     * saved nor changed.
+     * tells cleanUp that nothing was saved; a later report of the same share keeps the first saved
+     * mode. If the remote handler throws, the mode is neither saved nor changed.
      */
     public void onScreenSharingStarted(Track remoteMedia) {
         if (remoteMediaCallHandler != null) {
             try {
                 remoteMediaCallHandler.onScreenSharingStarted(remoteMedia);
                 AudioManager audio = (AudioManager) BoloApplication.getApplication().getSystemService(Context.AUDIO_SERVICE);
-                currentAudioMode = audio.getMode();
+                if (currentAudioMode == -1) {
+                    currentAudioMode = audio.getMode();
+                }
                 audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } catch (Exception e) {
             }
@@ -441,8 +443,9 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
     }
 
     /**
-     * Each button gets a package-scoped broadcast. All five use request code 0 but carry different
-     * actions, so the PendingIntents stay distinct.
+     * Each button but home gets a package-scoped broadcast. All five use request code 0 but carry
+     * different actions, so the PendingIntents stay distinct. Home opens the screen itself: since
+     * Android 12 a receiver reached from a notification may not start an activity.
      */
     private void setListeners(RemoteViews view, Context context){
         if (view == null){
@@ -457,7 +460,8 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
             Intent speakerIntent = new Intent(BOLO_ACTION_SPEAKER_CALL);
             Intent muteIntent = new Intent(BOLO_ACTION_MUTE_CALL);
             Intent pauseIntent = new Intent(BOLO_ACTION_PAUSE_CALL);
-            Intent homeIntent = new Intent(BOLO_ACTION_HOME_CALL);
+            Intent homeIntent = new Intent(context, DashboardActivity.class);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             endIntent.setPackage(context.getPackageName());
             speakerIntent.setPackage(context.getPackageName());
             muteIntent.setPackage(context.getPackageName());
@@ -468,7 +472,7 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
             view.setOnClickPendingIntent(R.id.pop_speakerBtn, PendingIntent.getBroadcast(context, 0, speakerIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             view.setOnClickPendingIntent(R.id.pop_endBtn, PendingIntent.getBroadcast(context, 0, endIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             view.setOnClickPendingIntent(R.id.pop_pauseBtn, PendingIntent.getBroadcast(context, 0, pauseIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
-            view.setOnClickPendingIntent(R.id.pop_home, PendingIntent.getBroadcast(context, 0, homeIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+            view.setOnClickPendingIntent(R.id.pop_home, PendingIntent.getActivity(context, 0, homeIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 
 
             screenSharingReciver = new BroadcastReceiver() {

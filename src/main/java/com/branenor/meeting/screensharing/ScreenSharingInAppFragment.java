@@ -769,6 +769,9 @@ public class ScreenSharingInAppFragment extends Fragment implements ScreenSharin
         MyBroadcastReceiver.dashboardActivity = null;
         unregisterBroadcast();
 
+        if (serviceNotWorkingHandler != null && serviceNotWorkingRunnable != null) {
+            serviceNotWorkingHandler.removeCallbacks(serviceNotWorkingRunnable);
+        }
         serviceNotWorkingRunnable = null;
         serviceNotWorkingHandler = null;
     }

@@ -188,8 +188,11 @@ public class AdMob {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show: reload, and the caller
+                        // goes on as after a close.
                         mInterstitialAd = null;
+                        createAdMobInterstitialAd();
+                        informForAdClose();
                     }
 
                     @Override
@@ -239,6 +242,9 @@ public class AdMob {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        rewardedAd = null;
+                        createAndLoadRewardedAd();
+                        informForAdClose();
                     }
 
                     @Override
@@ -291,6 +297,8 @@ public class AdMob {
 
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                informForAdClose();
+                cacheIrcSrcIfRequired();
             }
 
             @Override

@@ -47,10 +47,10 @@ public class AppTextView extends AppCompatTextView {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // The TypedArray is never recycled here.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppTextView);
         // Index 0 is the first attribute declared in R.styleable.AppTextView.
         typeFace = a.getInt(0, APP_FONT);
+        a.recycle();
 
         if (typeFace == APP_FONT) {
             typeface =  Typeface.createFromAsset(context.getAssets(),"fonts/app_font.ttf");

@@ -20,9 +20,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each request builds a new Volley queue from the given context.
+ * Every request goes through one Volley queue, made from the application context on first use.
  */
 public class BaseService {
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * params must be non-null; it is logged. Success gives the parsed model (null if status fails)
      * plus the raw JSON; any network error gives (null, null).
@@ -30,7 +39,7 @@ public class BaseService {
     protected void jsonObjReq(Context context, final String URL, JSONObject params, final BaseParser baseParser, final ResponseInterface responseInterface) {
         Log.e("Url", " " + URL);
         Log.e("Params", "" + params.toString());
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = requestQueue(context);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, URL, params, new Response.Listener<JSONObject>() {
             @Override
@@ -70,11 +79,11 @@ public class BaseService {
     }
 
     /**
-     * A GET whose body must be a JSON object; when it is not, the JSONException is only printed
-     * and responseInterface is never called.
+     * A GET whose body must be a JSON object; when it is not, the JSONException is printed and
+     * responseInterface gets (null, null), as for a network error.
      */
     protected void jsonGetReq(Context context, final String URL, final BaseParser baseParser, final ResponseInterface responseInterface) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = requestQueue(context);
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -84,6 +93,7 @@ public class BaseService {
                     responseInterface.onResponse(baseParser.parseJson(object), response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseInterface.onResponse(null, null);
                 }
                 Log.e("Response", " " + response.toString());
             }

@@ -50,7 +50,8 @@ public class CheckPermission {
         }
     }
 
-    // Polls every 100 ms until overlay permission is granted, then closes the settings screen
+    // Polls every 100 ms until overlay permission is granted, then closes the settings screen;
+    // polling ends with the screen that started it
     private static void checkUpdateOverlayPermissionGiven(final Activity context) {
         context.runOnUiThread(new Runnable() {
             @Override
@@ -59,7 +60,9 @@ public class CheckPermission {
                     @Override
                     public void run() {
                         if (!Settings.canDrawOverlays(context)) {
-                            checkUpdateOverlayPermissionGiven(context);
+                            if (!context.isDestroyed()) {
+                                checkUpdateOverlayPermissionGiven(context);
+                            }
                         } else {
                             try {
                                 context.finishActivity(Constants.REQ_OVERLAY_PERMISSION);

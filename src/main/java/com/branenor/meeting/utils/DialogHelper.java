@@ -23,6 +23,18 @@ public class DialogHelper {
 
             if (dialog != null) return;
             dialog = builder.create();
+            // Forgotten when its window goes, also with a destroyed screen, so that a later call
+            // shows the dialog again.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    dialog = null;
+                }
+            });
 
             TextView allow = view.findViewById(R.id.allow);
             allow.setOnClickListener(new View.OnClickListener() {
@@ -39,7 +51,7 @@ public class DialogHelper {
             dialog.setCancelable(false);
             dialog.show();
         } catch (Exception ignored) {
-
+            dialog = null;
         }
     }
 

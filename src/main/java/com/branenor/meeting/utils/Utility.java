@@ -404,9 +404,8 @@ public class Utility {
                     }
 
                     feedbackListener.onFeebackSubmit(jsonObject);
+                    dialog.dismiss();
                 }
-
-                dialog.dismiss();
             }
         });
 
