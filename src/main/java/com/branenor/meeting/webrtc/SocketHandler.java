@@ -400,6 +400,7 @@ public class SocketHandler {
             Peer peer = Peer.peerById(peers, id);
             if (peer == null) {
                 peer = new Peer(id);
+                peers.add(peer);
             }
             createOffer(peer);
 
@@ -452,6 +453,7 @@ public class SocketHandler {
                         if (iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED) {
                             peer.setOnPeerConnectionResponse(null);
                             peers.remove(peer);
+                            peer.getPc().close();
                             messageData = BoloApplication.getApplication().getString(R.string.ss_user_disconnected).replace("%username%", peer.getUserName());
                         } else if (iceConnectionState == PeerConnection.IceConnectionState.CONNECTED) {
                             messageData = BoloApplication.getApplication().getString(R.string.ss_user_connected).replace("%username%", peer.getUserName());
