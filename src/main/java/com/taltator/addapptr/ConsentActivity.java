@@ -55,6 +55,11 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
     @Override
     protected void attachBaseContext(Context newBase) {
         String language = Locale.getDefault().getLanguage().toLowerCase();
+        // Started without ConsentHelper, e.g. recreated after the process died: the device's
+        // language, as ConsentHelper would give.
+        if (selectedLanguage == null) {
+            selectedLanguage = language;
+        }
         if (selectedLanguage.equals(language)) {
             super.attachBaseContext(newBase);
         } else {

@@ -95,6 +95,10 @@ public class ConsentTest extends AppTestCase {
     @Test
     public void withoutNetworkTheBundledListIsShownAndSavingGivesTheChosenPurposesAndVendors() throws Exception {
         TestNet.target("http://127.0.0.1:1");
+        // a stored list that fails at its vendor, after its purposes and features were read
+        BoloApplication.getApplication().getSharedPreferences("AATKit_preferences", 0).edit().putString("aatkit_vendorlist_json",
+                "{\"vendorListVersion\": 9, \"purposes\": [{\"id\": 1, \"name\": \"Old\", \"description\": \"d\"}],"
+                        + " \"features\": [{\"id\": 1, \"name\": \"Old\", \"description\": \"d\"}], \"vendors\": [{\"id\": 1}]}").commit();
         ConsentActivity screen = open();
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(9, list.getAdapter().getCount());
@@ -122,6 +126,13 @@ public class ConsentTest extends AppTestCase {
         assertEquals("the simple consent was given", 8, againList.getAdapter().getCount());
         assertTrue(((Purpose) againList.getAdapter().getItem(0)).isEnabled());
         assertFalse(((Purpose) againList.getAdapter().getItem(1)).isEnabled());
+    }
+
+    @Test
+    public void aScreenStartedWithoutTheHelperTakesTheDevicesLanguage() {
+        TestNet.target("http://127.0.0.1:1");
+        ListView list = Robolectric.buildActivity(ConsentActivity.class).setup().get().findViewById(R.id.listView);
+        await(() -> list.getVisibility() == View.VISIBLE);
     }
 
     @Test

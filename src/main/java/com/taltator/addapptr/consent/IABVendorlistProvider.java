@@ -176,7 +176,6 @@ public class IABVendorlistProvider {
     // Translations apply only if the stored ones are for exactly this language and this list
     // version.
     readCachedTranslatedPurposes(consentForLanguage, consentData);
-    consentData.consentLanguage = consentForLanguage;
     return consentData;
   }
 
@@ -230,6 +229,7 @@ public class IABVendorlistProvider {
         Logger.e(this, "All sources of vendorlist.json failed to parse.");
       }
       delegate.onFailedToGetVendorlist();
+      return;
     }
     // Case-sensitive: only exactly "en" skips the translation request, since the vendor list is
     // already English.
@@ -428,6 +428,11 @@ public class IABVendorlistProvider {
       if (Logger.isLoggable(Log.ERROR)) {
         Logger.e(this, "Failed to parse vendorlist JSON from " + source, e);
       }
+      // What this source added before it failed goes, so the next source starts empty.
+      consentData.purposes.clear();
+      consentData.features.clear();
+      consentData.vendors.clear();
+      consentData.maxVendorId = 0;
       return false;
     }
     return true;
@@ -513,9 +518,8 @@ public class IABVendorlistProvider {
    */
   private String getBundledVendorsJson() {
     String ret;
-    try {
-      InputStream inputStream = delegate.getContext().getAssets().open("vendorlist.json");
-      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+    try (InputStream inputStream = delegate.getContext().getAssets().open("vendorlist.json");
+         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
       StringBuilder builder = new StringBuilder();
       String line;
       while ((line = bufferedReader.readLine()) != null) {

@@ -193,6 +193,7 @@ public class VungleFullscreen extends FullscreenAd {
         // Releases the shared claim only if this instance took it.
         if (thisInstanceInUse) {
             inUse = false;
+            thisInstanceInUse = false;
         }
     }
 }

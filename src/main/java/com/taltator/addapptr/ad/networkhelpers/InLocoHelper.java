@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.inlocomedia.android.ads.InLocoMedia;
 import com.inlocomedia.android.ads.InLocoMediaOptions;
+import com.taltator.addapptr.AATKit;
 import com.taltator.addapptr.ConsentHelper;
 import com.taltator.addapptr.module.Logger;
 
@@ -54,7 +55,7 @@ public class InLocoHelper {
 	public static void updateConsentSettings(Context context) {
 		// Does nothing until the SDK has been initialized.
 		if (appIdInUse != null) {
-			InLocoMedia.givePrivacyConsent(context, true);
+			InLocoMedia.givePrivacyConsent(context, ConsentHelper.getSimpleConsent() == AATKit.Consent.OBTAINED);
 		}
 	}
 }
