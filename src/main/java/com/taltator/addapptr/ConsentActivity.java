@@ -116,7 +116,7 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
             public void run() {
                 /* Vendorlist is loaded, remove progress bar and display actual list */
                 ConsentActivity.this.findViewById(R.id.progressBar).setVisibility(View.GONE);
-                final ListView listView = (ListView) ConsentActivity.this.findViewById(R.id.listView);
+                final ListView listView = ConsentActivity.this.findViewById(R.id.listView);
                 final ListAdapter adapter = new ConsentActivityListAdapter(ConsentActivity.this, elements);
                 listView.setAdapter(adapter);
                 listView.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
     public void showSimpleConsentDetailsDialog() {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         final View cmpDetailsView = getLayoutInflater().inflate(R.layout.aatkit_cmp_details_dialog, null);
-        final ListView listView = (ListView) cmpDetailsView.findViewById(R.id.cmp_list_view);
+        final ListView listView = cmpDetailsView.findViewById(R.id.cmp_list_view);
         final NonIABVendor.ListAdapter adapter = new NonIABVendor.ListAdapter(this);
         listView.setAdapter(adapter);
         alertDialogBuilder.setView(cmpDetailsView);

@@ -575,44 +575,44 @@ public class ScreenSharingInAppFragment extends Fragment implements ScreenSharin
 
             if (ScreenSharingHandler.instance != null) {
                 if (!ScreenSharingHandler.instance.isCurrentVideoPaused) {
-                    TextView txt1 = (TextView) view.findViewById(R.id.playPauseTxt);
+                    TextView txt1 = view.findViewById(R.id.playPauseTxt);
                     txt1.setText(R.string.pause);
                     ((ImageView) view.findViewById(R.id.pausePlayIV)).setImageResource(R.drawable.ic_play_arrow_black_24dp);
-                    ((ImageView) view.findViewById(R.id.pausePlayIV)).setBackgroundResource(R.drawable.gray_outline_circle);
-                    ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.pausePlayIV), ColorStateList.valueOf(Color.BLACK));
+                    view.findViewById(R.id.pausePlayIV).setBackgroundResource(R.drawable.gray_outline_circle);
+                    ImageViewCompat.setImageTintList(view.findViewById(R.id.pausePlayIV), ColorStateList.valueOf(Color.BLACK));
                 } else {
                     ((ImageView) view.findViewById(R.id.pausePlayIV)).setImageResource(R.drawable.ic_pause_black_24dp);
-                    TextView txt = (TextView) view.findViewById(R.id.playPauseTxt);
+                    TextView txt = view.findViewById(R.id.playPauseTxt);
                     txt.setText(R.string.play);
-                    ((ImageView) view.findViewById(R.id.pausePlayIV)).setBackgroundResource(R.drawable.gray_sel_outline_circle);
-                    ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.pausePlayIV), ColorStateList.valueOf(Color.WHITE));
+                    view.findViewById(R.id.pausePlayIV).setBackgroundResource(R.drawable.gray_sel_outline_circle);
+                    ImageViewCompat.setImageTintList(view.findViewById(R.id.pausePlayIV), ColorStateList.valueOf(Color.WHITE));
                 }
             }
 
             if (ScreenSharingHandler.instance != null) {
                 if (!ScreenSharingHandler.instance.isCurrentMicMuted) {
                     ((ImageView) view.findViewById(R.id.muteUnmuteIV)).setImageResource(R.drawable.ic_unmute_new);
-                    TextView txt = (TextView) view.findViewById(R.id.muteUnmuteTxt);
+                    TextView txt = view.findViewById(R.id.muteUnmuteTxt);
                     txt.setText(R.string.mute_str);
-                    ((ImageView) view.findViewById(R.id.muteUnmuteIV)).setBackgroundResource(R.drawable.gray_outline_circle);
-                    ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.muteUnmuteIV), ColorStateList.valueOf(Color.BLACK));
+                    view.findViewById(R.id.muteUnmuteIV).setBackgroundResource(R.drawable.gray_outline_circle);
+                    ImageViewCompat.setImageTintList(view.findViewById(R.id.muteUnmuteIV), ColorStateList.valueOf(Color.BLACK));
                 } else {
                     ((ImageView) view.findViewById(R.id.muteUnmuteIV)).setImageResource(R.drawable.mute_ic_new);
-                    ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.muteUnmuteIV), ColorStateList.valueOf(Color.WHITE));
-                    ((ImageView) view.findViewById(R.id.muteUnmuteIV)).setBackgroundResource(R.drawable.gray_sel_outline_circle);
-                    TextView txt = (TextView) view.findViewById(R.id.muteUnmuteTxt);
+                    ImageViewCompat.setImageTintList(view.findViewById(R.id.muteUnmuteIV), ColorStateList.valueOf(Color.WHITE));
+                    view.findViewById(R.id.muteUnmuteIV).setBackgroundResource(R.drawable.gray_sel_outline_circle);
+                    TextView txt = view.findViewById(R.id.muteUnmuteTxt);
                     txt.setText(R.string.unmute);
                 }
             }
 
             AudioManager audioManager = (AudioManager) BoloApplication.getApplication().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.isSpeakerphoneOn()) {
-                ((ImageView) view.findViewById(R.id.speakerIV)).setBackgroundResource(R.drawable.gray_outline_circle);
-                ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.speakerIV), ColorStateList.valueOf(Color.BLACK));
+                view.findViewById(R.id.speakerIV).setBackgroundResource(R.drawable.gray_outline_circle);
+                ImageViewCompat.setImageTintList(view.findViewById(R.id.speakerIV), ColorStateList.valueOf(Color.BLACK));
                 ((ImageView) view.findViewById(R.id.speakerIV)).setImageResource(R.drawable.speaker_ic_new);
             } else {
-                ImageViewCompat.setImageTintList((ImageView) view.findViewById(R.id.speakerIV), ColorStateList.valueOf(Color.WHITE));
-                ((ImageView) view.findViewById(R.id.speakerIV)).setBackgroundResource(R.drawable.gray_sel_outline_circle);
+                ImageViewCompat.setImageTintList(view.findViewById(R.id.speakerIV), ColorStateList.valueOf(Color.WHITE));
+                view.findViewById(R.id.speakerIV).setBackgroundResource(R.drawable.gray_sel_outline_circle);
                 ((ImageView) view.findViewById(R.id.speakerIV)).setImageResource(R.drawable.speaker_off);
             }
 

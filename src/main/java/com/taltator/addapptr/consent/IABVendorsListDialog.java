@@ -87,7 +87,7 @@ public class IABVendorsListDialog {
     LayoutInflater inflater = activity.getLayoutInflater();
     View layout = inflater.inflate(R.layout.aatkit_cmp_details_dialog, null);
 
-    ListView listView = (ListView) layout.findViewById(R.id.cmp_list_view);
+    ListView listView = layout.findViewById(R.id.cmp_list_view);
     IABVendor.ListAdapter adapter = new IABVendor.ListAdapter(activity, privacyPolicyButtonString, vendors);
     listView.setAdapter(adapter);
     builder.setView(layout);

@@ -48,7 +48,7 @@ public class NonIABVendor {
         // A null item gets a fresh empty view instead of the recycled row.
         return new View(getContext());
       }
-      TextView nameView = (TextView) rowView.findViewById(R.id.nameView);
+      TextView nameView = rowView.findViewById(R.id.nameView);
       nameView.setText(item.name);
 
       View privacyPolicyButton = rowView.findViewById(R.id.privacyPolicyButton);
