@@ -57,14 +57,12 @@ public class NotificationHandler {
         builder.setContentIntent(intent);
 
         NotificationManager notificationManager = (NotificationManager) callingContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        RemoteViews expandedView;
 
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setAutoCancel(false);
 
-        expandedView = new RemoteViews(callingContext.getPackageName(), R.layout.screenshare_notification_view) ;
-        notificationLayout = expandedView;
-        setListeners(expandedView, callingContext);
+        notificationLayout = new RemoteViews(callingContext.getPackageName(), R.layout.screenshare_notification_view) ;
+        setListeners(notificationLayout, callingContext);
 
         builder.setCustomContentView(notificationLayout);
         builder.setCustomBigContentView(notificationLayout);
@@ -75,8 +73,7 @@ public class NotificationHandler {
         builder.setCategory("status");
 
         if(justReturnNotification) {
-            Notification notification = builder.build();
-            return notification;
+            return builder.build();
         }else {
             getNotificationChannel();
             notificationManager.notify(onGoingCallNotificationId,  builder.build());

@@ -63,10 +63,9 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
         if (selectedLanguage.equals(language)) {
             super.attachBaseContext(newBase);
         } else {
-            String mLanguage = selectedLanguage;
             originalLocale = Locale.getDefault();
 
-            Locale locale = new Locale(mLanguage);
+            Locale locale = new Locale(selectedLanguage);
             Locale.setDefault(locale);
 
             Resources resources = newBase.getResources();

@@ -378,7 +378,6 @@ public class ScreenSharingInAppFragment extends Fragment implements ScreenSharin
                                                 jsonObject.put("server_name", Utility.getServerZone());
                                                 jsonObject.put("isPaid", NewBillingSingleton.getInstance(BoloApplication.getApplication()).isAdsPurchased() ? "Yes" : "No");
 
-                                                ScreenSharingHandler screenSharingHandler = ScreenSharingHandler.instance;
                                                 if (LoginUtility.getEmail() != null)
                                                     jsonObject.put("email",LoginUtility.getEmail());
                                                 else

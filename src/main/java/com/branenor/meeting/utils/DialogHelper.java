@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branenor.meeting.R;
@@ -17,8 +16,6 @@ public class DialogHelper {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = View.inflate(context, R.layout.dialog_overlay_permission, null);
-            ImageView imageView = view.findViewById(R.id.image);
-
             builder.setView(view);
 
             if (dialog != null) return;

@@ -171,9 +171,7 @@ public class Utility {
     public static int getVersionCode(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String versionName = pInfo.versionName;
-            int code = pInfo.versionCode;
-            return code;
+            return pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
