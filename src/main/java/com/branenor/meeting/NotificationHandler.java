@@ -68,7 +68,7 @@ public class NotificationHandler {
         builder.setCustomBigContentView(notificationLayout);
         builder.setOngoing(true);
         builder.setSound(null);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setCategory("status");
 

@@ -135,7 +135,7 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
             }
             return;
         }
-        final EncodedIABConsent encodedIABConsent = new EncodedIABConsent(1, iabConsentData);
+        final EncodedIABConsent encodedIABConsent = new EncodedIABConsent(CONSENT_SCREEN_ID, iabConsentData);
         finish();
         listener.onClosed(encodedIABConsent, simpleConsentPurpose.isEnabled());
         listener = null;

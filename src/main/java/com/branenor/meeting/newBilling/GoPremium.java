@@ -943,7 +943,7 @@ public class GoPremium extends BaseActivity implements View.OnClickListener {
             paymentVia=null;
             isAlertOfPaytm=false;
         }
-        else if (requestCode == 121) {
+        else if (requestCode == LoginUtility.GOOGLE_SIGN_IN_REQUEST) {
             LoginUtility.handleGoogleLogin(data, new LoginUtility.LoginFeedback() {
                 @Override
                 public void loginSuccesfullyDone() {

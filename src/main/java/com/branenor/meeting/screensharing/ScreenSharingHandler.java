@@ -413,7 +413,7 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
 
                 getNotificationChannel();
             }
-            mNotificationManager.notify(9, builder.build());
+            mNotificationManager.notify(Constants.onGoingCallNotificationId, builder.build());
 
             return null;
         }
@@ -595,7 +595,7 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
         }
 
         NotificationManager mNotificationManager = (NotificationManager) BoloApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(9, builder.build());
+        mNotificationManager.notify(Constants.onGoingCallNotificationId, builder.build());
     }
 
 

@@ -48,8 +48,7 @@ public class AppTextView extends AppCompatTextView {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppTextView);
-        // Index 0 is the first attribute declared in R.styleable.AppTextView.
-        typeFace = a.getInt(0, APP_FONT);
+        typeFace = a.getInt(R.styleable.AppTextView_typeFace, APP_FONT);
         a.recycle();
 
         if (typeFace == APP_FONT) {

@@ -1,5 +1,7 @@
 package com.taltator.addapptr.consent;
 
+import android.util.Log;
+
 import com.taltator.addapptr.consent.tool.consent.VendorConsent;
 import com.taltator.addapptr.consent.tool.consent.VendorConsentEncoder;
 import com.taltator.addapptr.consent.tool.consent.implementation.v1.VendorConsentBuilder;
@@ -73,8 +75,7 @@ public class EncodedIABConsent {
         // is substring(173, 183).
         parsedVendors = binaryString.substring(173, 173 + iabConsentData.getMaxVendorId());
         encodedConsentString = VendorConsentEncoder.toBase64String(vendorConsent);
-        // Level 2 is Android's Log.VERBOSE, matching Logger.v.
-        if (Logger.isLoggable(2)) {
+        if (Logger.isLoggable(Log.VERBOSE)) {
             Logger.v(this, "Prepared consent string: \n" + encodedConsentString);
         }
     }
