@@ -94,13 +94,13 @@ public class NotificationHandler {
         Intent pauseCallIntent = new Intent(BOLO_ACTION_PAUSE_CALL);
         // Home opens the screen itself: since Android 12 a receiver reached from a notification may
         // not start an activity.
-        Intent addPeopleIntent = new Intent(mApplicationContext, MainActivity.class);
-        addPeopleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        Intent homeIntent = new Intent(mApplicationContext, MainActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         endCallIntent.setPackage(mApplicationContext.getPackageName());
         speakerIntent.setPackage(mApplicationContext.getPackageName());
         muteCallIntent.setPackage(mApplicationContext.getPackageName());
         pauseCallIntent.setPackage(mApplicationContext.getPackageName());
-        addPeopleIntent.setPackage(mApplicationContext.getPackageName());
+        homeIntent.setPackage(mApplicationContext.getPackageName());
 
         PendingIntent pendingIntentMute = PendingIntent.getBroadcast(mApplicationContext, 0, muteCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.pop_muteBtn, pendingIntentMute);
@@ -110,8 +110,8 @@ public class NotificationHandler {
         view.setOnClickPendingIntent(R.id.pop_endBtn, pendingIntentEnd);
         PendingIntent pendingIntentPause = PendingIntent.getBroadcast(mApplicationContext, 0, pauseCallIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.pop_pauseBtn, pendingIntentPause);
-        PendingIntent pendingIntentAddPeople = PendingIntent.getActivity(mApplicationContext, 0, addPeopleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        view.setOnClickPendingIntent(R.id.pop_home, pendingIntentAddPeople);
+        PendingIntent pendingIntentHome = PendingIntent.getActivity(mApplicationContext, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        view.setOnClickPendingIntent(R.id.pop_home, pendingIntentHome);
 
         if (screenSharingReciver == null) {
             screenSharingReciver = new BroadcastReceiver() {

@@ -976,11 +976,11 @@ public class GoPremium extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private int calculatePerchtange(long monthlyPriceMicro,long sixMonthPriceMicro){
+    private int calculatePerchtange(long bundlePrice,long repeatedMonthlyPrice){
         // Both arguments are in tenths of a unit, since callers divide micros by 100000. The
         // result is the percentage saved by the bundle against the repeated monthly price,
         // truncated toward zero: 300 vs 600 gives 50. A zero second argument divides a float by
         // zero, and the cast then yields Integer.MAX_VALUE or 0 instead of throwing.
-        return (int) (100.0-(((float)monthlyPriceMicro/((float)sixMonthPriceMicro))*100))  ;
+        return (int) (100.0-(((float)bundlePrice/repeatedMonthlyPrice)*100))  ;
     }
 }

@@ -82,7 +82,7 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
 
     public boolean isCurrentMicMuted = false;
     public boolean isCurrentVideoPaused = false;
-    private ScreenSharingHandlerCallBack screenSharingHandler;
+    private ScreenSharingHandlerCallBack screenSharingHandlerCallBack;
 
 
     public ScreenSharingHandler() {
@@ -95,8 +95,8 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
      * reports readiness. The device id is used both as the first argument and, with "123"
      * appended, as the second.
      */
-    public synchronized void init(ScreenSharingHandlerCallBack screenSharingHandler) {
-        this.screenSharingHandler = screenSharingHandler;
+    public synchronized void init(ScreenSharingHandlerCallBack screenSharingHandlerCallBack) {
+        this.screenSharingHandlerCallBack = screenSharingHandlerCallBack;
         ReactMessageHandler.getInstance(null).connectSocket(Utility.deviceId(),Utility.deviceId()+"123");
     }
 
@@ -163,9 +163,9 @@ public class ScreenSharingHandler  implements SocketHandlerCallBack {
      */
     @Override
     public void onReady() {
-        if (screenSharingHandler != null){
+        if (screenSharingHandlerCallBack != null){
             try {
-                screenSharingHandler.onInitDone();
+                screenSharingHandlerCallBack.onInitDone();
             }catch (Exception e){
 
             }

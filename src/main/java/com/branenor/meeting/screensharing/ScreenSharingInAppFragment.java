@@ -270,7 +270,7 @@ public class ScreenSharingInAppFragment extends Fragment implements ScreenSharin
                         });
 
                         Button goToPro = dialog.findViewById(R.id.go_premium_dialog_btn);
-                        Button cancerBtn = dialog.findViewById(R.id.cancel_dialog);
+                        Button cancelBtn = dialog.findViewById(R.id.cancel_dialog);
                         goToPro.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -281,7 +281,7 @@ public class ScreenSharingInAppFragment extends Fragment implements ScreenSharin
                                 Utility.logEventNew(Constants.ScreenSharingCategory, "Custom_GoPremium");
                             }
                         });
-                        cancerBtn.setOnClickListener(new View.OnClickListener() {
+                        cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -399,7 +399,7 @@ public class ScreenSharingInAppFragment extends Fragment implements ScreenSharin
                                             FeedbackService feedbackService = new FeedbackService();
                                             feedbackService.sendFeedbackForServerDown(context, jsonObject, new ResponseInterface() {
                                                 @Override
-                                                public void onResponse(BaseModel model, String error) {
+                                                public void onResponse(BaseModel model, String response) {
 
                                                 }
                                             });

@@ -40,7 +40,7 @@ public class AdMob {
      * Lazily created singleton; the null check is not synchronized, so first use belongs on the
      * main thread.
      */
-    private static AdMob get;
+    private static AdMob instance;
     private String TAG = "admob";
     private InterstitialAd mInterstitialAd;
     /**
@@ -57,10 +57,10 @@ public class AdMob {
     private Context context;
 
     public static AdMob get() {
-        if (get == null) {
-            get = new AdMob();
+        if (instance == null) {
+            instance = new AdMob();
         }
-        return get;
+        return instance;
     }
 
     public int getAatNativePlacementId() {
@@ -338,8 +338,8 @@ public class AdMob {
      * removal get false without onAdFailedToLoad. Every network is topped up before anything is
      * shown.
      */
-    public boolean showInterstitialAd(InterstitialAdEventHandler imply, final Activity mainAc, boolean isIduisIgnored, boolean isShowTryInterstitial, boolean isShowTryWithRewords) {
-        this.interstitialAdEventHandler = imply;
+    public boolean showInterstitialAd(InterstitialAdEventHandler eventHandler, final Activity mainAc, boolean isIduisIgnored, boolean isShowTryInterstitial, boolean isShowTryWithRewords) {
+        this.interstitialAdEventHandler = eventHandler;
         // Reset so a reward from an earlier rewarded ad cannot trigger onAdClosed for this one.
         isRewardEarned = false;
         final Random random = new Random();
@@ -402,8 +402,8 @@ public class AdMob {
                             if (AATKit.showPlacement(getAATFullscreenPlacementId())) {
                                 // onAATAdShown is sent only for AATKit; other networks do not call
                                 // it.
-                                if (imply != null)
-                                    imply.onAATAdShown();
+                                if (eventHandler != null)
+                                    eventHandler.onAATAdShown();
                                 return true;
                             }
                         }
@@ -415,8 +415,8 @@ public class AdMob {
                 try {
                     if (AATKit.hasAdForPlacement(getAATFullscreenPlacementId())) {
                         if (AATKit.showPlacement(getAATFullscreenPlacementId())) {
-                            if (imply != null)
-                                imply.onAATAdShown();
+                            if (eventHandler != null)
+                                eventHandler.onAATAdShown();
                             return true;
                         }
                     }
@@ -431,8 +431,8 @@ public class AdMob {
         }
 
         // Reached only when no network could show anything.
-        if (imply != null)
-            imply.onAdFailedToLoad();
+        if (eventHandler != null)
+            eventHandler.onAdFailedToLoad();
         return false;
     }
 

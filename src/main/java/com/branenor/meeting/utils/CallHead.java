@@ -204,11 +204,11 @@ public class CallHead extends WindowViewer {
                     @Override
                     public void run() {
                         circle.setVisibility(View.GONE);
-                        int v = (viewRoot.getLeft() + viewRoot.getRight()) / 2;
-                        int i = viewRoot.getTop();
-                        int p = Math.max(viewRoot.getWidth(), viewRoot.getHeight());
+                        int centerX = (viewRoot.getLeft() + viewRoot.getRight()) / 2;
+                        int centerY = viewRoot.getTop();
+                        int endRadius = Math.max(viewRoot.getWidth(), viewRoot.getHeight());
 //                  create the animator for this view (the start radius is zero)
-                        Animator anim = ViewAnimationUtils.createCircularReveal(viewRoot, v, i, 0, p);
+                        Animator anim = ViewAnimationUtils.createCircularReveal(viewRoot, centerX, centerY, 0, endRadius);
 //                  start the animation
 
                         anim.addListener(listenerAdapter);

@@ -1,5 +1,5 @@
 package com.branenor.meeting.utils;
 
 public interface ResponseInterface {
-    void onResponse(BaseModel model, final String error);
+    void onResponse(BaseModel model, final String response);
 }

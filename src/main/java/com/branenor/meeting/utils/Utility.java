@@ -105,31 +105,31 @@ public class Utility {
     }
 
     public static String getCurrentCountryCode() {
-        String languageCode = null;
+        String countryCode = null;
         try {
             final TelephonyManager tm = (TelephonyManager) BoloApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-            final String simCountry = tm.getNetworkCountryIso();
-            if (simCountry != null && !simCountry.isEmpty()) {
-                languageCode = simCountry;
+            final String networkCountry = tm.getNetworkCountryIso();
+            if (networkCountry != null && !networkCountry.isEmpty()) {
+                countryCode = networkCountry;
             } else
             {
-                final String networkCountry = tm.getSimCountryIso();
-                if ((networkCountry == null || networkCountry.isEmpty()) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                final String simCountry = tm.getSimCountryIso();
+                if ((simCountry == null || simCountry.isEmpty()) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     if (BoloApplication.getApplication().getResources().getConfiguration().getLocales() != null
                             && !BoloApplication.getApplication().getResources().getConfiguration().getLocales().isEmpty()) {
-                        languageCode = BoloApplication.getApplication().getResources().getConfiguration().getLocales().get(0).getCountry();
+                        countryCode = BoloApplication.getApplication().getResources().getConfiguration().getLocales().get(0).getCountry();
                     }
                 } else {
-                    languageCode = networkCountry;
+                    countryCode = simCountry;
                 }
             }
-            if (languageCode == null || languageCode.isEmpty()) {
+            if (countryCode == null || countryCode.isEmpty()) {
                 return null;
             }
         } catch (Exception e) {
             return null;
         }
-        return languageCode;
+        return countryCode;
     }
 
     public static String getServerZone() {
@@ -237,20 +237,20 @@ public class Utility {
 
     public static boolean isPhoneLocked(Context context) {
         Context context1 = BoloApplication.getApplication();
-        boolean isScreenOn = true;
+        boolean isLocked = true;
         try {
             KeyguardManager myKM = (KeyguardManager) context1.getSystemService(Context.KEYGUARD_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && myKM.isDeviceLocked()) {
-                isScreenOn = true;
+                isLocked = true;
             } else {
                 PowerManager powerManager = (PowerManager) context1.getSystemService(Context.POWER_SERVICE);
-                isScreenOn = !powerManager.isInteractive();
+                isLocked = !powerManager.isInteractive();
             }
         } catch (Exception exception) {
-            isScreenOn = true;
+            isLocked = true;
         }
 
-        return isScreenOn;
+        return isLocked;
     }
 
     public static boolean isOnSpeakerMode() {

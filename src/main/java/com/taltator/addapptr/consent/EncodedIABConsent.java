@@ -88,8 +88,8 @@ public class EncodedIABConsent {
     private StringBuilder convertByteArrayToBinary(byte[] bytes) {
         StringBuilder binary = new StringBuilder();
         for (int i : bytes) {
-            for (int byteIndex = 0; byteIndex < 8; byteIndex++) {
-                int bit = ((i << byteIndex) & 0x80) == 0 ? 0 : 1;
+            for (int bitIndex = 0; bitIndex < 8; bitIndex++) {
+                int bit = ((i << bitIndex) & 0x80) == 0 ? 0 : 1;
                 binary.append(bit);
             }
         }
