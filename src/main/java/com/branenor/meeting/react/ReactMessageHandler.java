@@ -224,12 +224,10 @@ public class ReactMessageHandler {
      * Unlike the screen share calls, this is not wrapped in a try block, so failures reach the
      * caller.
      */
-    @SuppressWarnings("unused")
     public void unMuteMic() {
         MeetingHandler.getInstance().resumeStreamWithoutAdding("audio", MeetingHandler.getInstance().getMeetingStartRequestModel().userId);
     }
 
-    @SuppressWarnings("unused")
     public void muteMic() {
         MeetingHandler.getInstance().pauseStreamWithoutStopping("audio", MeetingHandler.getInstance().getMeetingStartRequestModel().userId);
     }
