@@ -87,37 +87,37 @@ public class AdMob {
         AATKitConfiguration config = new AATKitConfiguration(BoloApplication.getApplication());
         config.setDelegate(new AATKit.Delegate() {
             @Override
-            public void aatkitHaveAd(int i) {
-                Log.e("aatkitHaveAd", " " + i);
+            public void aatkitHaveAd(int placementId) {
+                Log.e("aatkitHaveAd", " " + placementId);
             }
 
             @Override
-            public void aatkitNoAd(int i) {
-                Log.e("aatkitNoAd", " " + i);
+            public void aatkitNoAd(int placementId) {
+                Log.e("aatkitNoAd", " " + placementId);
             }
 
             @Override
-            public void aatkitPauseForAd(int i) {
-                Log.e("aatkitPauseForAd", " " + i);
+            public void aatkitPauseForAd(int placementId) {
+                Log.e("aatkitPauseForAd", " " + placementId);
             }
 
             @Override
-            public void aatkitResumeAfterAd(int i) {
-                Log.e("aatkitResumeAfterAd", " " + i);
+            public void aatkitResumeAfterAd(int placementId) {
+                Log.e("aatkitResumeAfterAd", " " + placementId);
             }
 
             @Override
-            public void aatkitObtainedAdRules(boolean b) {
-
-            }
-
-            @Override
-            public void aatkitHaveAdForPlacementWithBannerView(int i, BannerPlacementLayout bannerPlacementLayout) {
+            public void aatkitObtainedAdRules(boolean fromTheServer) {
 
             }
 
             @Override
-            public void aatkitHaveVASTAd(int i, VASTAdData vastAdData) {
+            public void aatkitHaveAdForPlacementWithBannerView(int placementId, BannerPlacementLayout bannerPlacementLayout) {
+
+            }
+
+            @Override
+            public void aatkitHaveVASTAd(int placementId, VASTAdData vastAdData) {
 
             }
 
@@ -127,12 +127,12 @@ public class AdMob {
             }
 
             @Override
-            public void aatkitShowingEmpty(int i) {
+            public void aatkitShowingEmpty(int placementId) {
 
             }
 
             @Override
-            public void aatkitUserEarnedIncentive(int i) {
+            public void aatkitUserEarnedIncentive(int placementId) {
 
             }
         });
